@@ -4,18 +4,18 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 
 import com.badlogic.gdx.backends.android.AndroidDaydream;
-import com.badlogic.gdx.backends.android.b;
-import com.badlogic.gdx.backends.android.r;
-import com.badlogic.gdx.backends.android.s;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaper;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
+import com.badlogic.gdx.Gdx;
 
 /**
- * Runs the wallpaper listener as an interactive daydream, with its own b settings.
+ * Runs the wallpaper listener as an interactive daydream, with its own AndroidApplicationConfiguration settings.
  */
 @TargetApi(17)
 public class Daydream extends AndroidDaydream {
 
-    s listener = null;
+    AndroidWallpaperEngine listener = null;
 
     /*
      * Called when the daydream is attached to its window.
@@ -23,11 +23,11 @@ public class Daydream extends AndroidDaydream {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // When g.a is an r, the s taken from it is told false now and true on detach. Exceptions
+        // When Gdx.app is an AndroidLiveWallpaper, the AndroidWallpaperEngine taken from it is told false now and true on detach. Exceptions
         // from this first call are ignored.
-        if (g.a != null) {
-            if (g.a instanceof r) {
-                listener = ((r) g.a).l().a();
+        if (Gdx.app != null) {
+            if (Gdx.app instanceof AndroidLiveWallpaper) {
+                listener = ((WallpaperService) ((AndroidLiveWallpaper) Gdx.app).getService()).getLinkedEngine();
                 try {
                     if (listener != null) {
                         listener.onVisibilityChanged(false);
@@ -42,17 +42,17 @@ public class Daydream extends AndroidDaydream {
         }
 
         setInteractive(true);
-        b config = new b();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-        config.h = false;
-        config.i = false;
-        config.s = false;
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.useRotationVectorSensor = false;
 
         // Same preferences name as WallpaperService and WallpaperSettings, so all three share one
         // store.
         SharedPreferences shared = getSharedPreferences(
                 "com.examplestudio.blackholelivewallpaper.settings", 0);
-        a(new WallpaperListener(shared), config);
+        initialize(new WallpaperListener(shared), config);
     }
 
     /*

@@ -1,11 +1,11 @@
 package com.bradavex.blackholelivewallpaper;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 
 import java.util.TimerTask;
 
 /**
- * Scheduled by setFrameRate. Each tick calls g.b.h() on the timer thread.
+ * Scheduled by setFrameRate. Each tick calls Gdx.graphics.requestRendering() on the timer thread.
  */
 final class RenderTask extends TimerTask {
 
@@ -15,7 +15,7 @@ final class RenderTask extends TimerTask {
 
     @Override
     public final void run() {
-        g.b.h();
+        Gdx.graphics.requestRendering();
     }
 
 }

@@ -2,11 +2,12 @@ package com.bradavex.blackholelivewallpaper;
 
 import android.content.SharedPreferences;
 
-import com.badlogic.gdx.backends.android.ab;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.InputProcessor;
 import com.bradavex.blackholelivewallpaper.scene.BlackHoleRenderer;
 import com.bradavex.blackholelivewallpaper.scene.DecodedImageData;
 
@@ -27,9 +28,9 @@ import java.util.zip.GZIPInputStream;
 /**
  * Wallpaper rendering listener
  */
-public final class WallpaperListener implements SharedPreferences.OnSharedPreferenceChangeListener, ab,
-        c_2,
-        n {
+public final class WallpaperListener extends BaseWallpaperListener implements SharedPreferences.OnSharedPreferenceChangeListener, AndroidWallpaperListener,
+        ApplicationListener,
+        InputProcessor {
     /**
      * Loop flag shared by every loader below. It is set true on entry and after each failure, and
      * false once a result exists.
@@ -78,8 +79,8 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
      *            Segment index
      * @return Loaded texture object
      */
-    public static com.badlogic.gdx.graphics.n loadTexture(final int texture) {
-        com.badlogic.gdx.graphics.n result = null;
+    public static com.badlogic.gdx.graphics.Texture loadTexture(final int texture) {
+        com.badlogic.gdx.graphics.Texture result = null;
         // An index out of range throws here, before the retry loop, so it is never retried.
         final int offset = sumOffsets(texture, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[texture];
         WallpaperListener.loading = true;
@@ -88,11 +89,11 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
         while (WallpaperListener.loading) {
             try {
                 // The asset is reopened on every attempt, so each skip counts from byte 0.
-                final byte[] decData = skipAndRead(offset, size, g.e.b("data/bh.png").b());
+                final byte[] decData = skipAndRead(offset, size, Gdx.files.internal("data/bh.png").read());
                 final InputStream decodedStream = new ByteArrayInputStream(decData);
                 final ImageDecoder decoder = new ImageDecoder();
                 decoder.read(decodedStream);
-                result = new com.badlogic.gdx.graphics.n(new DecodedImageData(decoder));
+                result = new com.badlogic.gdx.graphics.Texture(new DecodedImageData(decoder));
                 WallpaperListener.loading = false;
             }
             catch (Exception e) {
@@ -114,17 +115,17 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
      *            Format passed to the texture data
      * @return Loaded texture object
      */
-    public static com.badlogic.gdx.graphics.n loadTextureWithFormat(final k texture) {
-        com.badlogic.gdx.graphics.n result = null;
+    public static com.badlogic.gdx.graphics.Texture loadTextureWithFormat(final Pixmap.Format texture) {
+        com.badlogic.gdx.graphics.Texture result = null;
         // Segment 19 holds 1035 bytes. It starts at 18 plus the first nineteen sizes, which is
         // 8068615.
         final int offset = sumOffsets(19, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[19];
         WallpaperListener.loading = true;
         while (WallpaperListener.loading) {
             try {
-                final byte[] decData = skipAndRead(offset, size, g.e.b("data/bh.png").b());
-                final com.badlogic.gdx.graphics.i data = new com.badlogic.gdx.graphics.i(decData, decData.length);
-                result = new com.badlogic.gdx.graphics.n(new com.badlogic.gdx.graphics.glutils.h(data, texture, false, true));
+                final byte[] decData = skipAndRead(offset, size, Gdx.files.internal("data/bh.png").read());
+                final com.badlogic.gdx.graphics.Pixmap data = new com.badlogic.gdx.graphics.Pixmap(decData, 0, decData.length);
+                result = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.graphics.glutils.PixmapTextureData(data, texture, false, true));
                 WallpaperListener.loading = false;
             }
             catch (Exception e) {
@@ -188,9 +189,9 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
             WallpaperListener.renderTask.cancel();
             WallpaperListener.renderTask = null;
         }
-        g.b.a(false);
+        Gdx.graphics.setContinuousRendering(false);
         WallpaperListener.renderTask = new RenderTask();
-        // Needs the timer created in a().
+        // Needs the timer created in create().
         WallpaperListener.timer.scheduleAtFixedRate(WallpaperListener.renderTask, 0L, (int) (WallpaperListener.frameDelay * 1000.0f));
         WallpaperListener.timer.purge();
     }
@@ -250,7 +251,7 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
         WallpaperListener.loading = true;
         while (WallpaperListener.loading) {
             try {
-                final byte[] decData = skipAndRead(offset, size, g.e.b("data/bh.png").b());
+                final byte[] decData = skipAndRead(offset, size, Gdx.files.internal("data/bh.png").read());
                 final InputStream decodedStream = new ByteArrayInputStream(decData);
                 result = new GZIPInputStream(decodedStream);
                 WallpaperListener.loading = false;
@@ -279,7 +280,7 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
         WallpaperListener.loading = true;
         while (WallpaperListener.loading) {
             try {
-                final byte[] decData = skipAndRead(offset, size, g.e.b("data/bh.png").b());
+                final byte[] decData = skipAndRead(offset, size, Gdx.files.internal("data/bh.png").read());
                 result = new ByteArrayInputStream(decData);
                 WallpaperListener.loading = false;
             }
@@ -294,6 +295,20 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
             }
         }
         return result;
+    }
+
+    /**
+     * The model file held in data segment 4, for G3dModelLoader.parseModel
+     *
+     * @return Handle named like a model file whose read() gives openStream()
+     */
+    public static FileHandle openModelStream() {
+        return new FileHandle("data/bh.g3db") {
+            @Override
+            public InputStream read() {
+                return openStream();
+            }
+        };
     }
 
     /**
@@ -358,57 +373,64 @@ public final class WallpaperListener implements SharedPreferences.OnSharedPrefer
      * Sets up input, the render timer and a new renderer.
      */
     @Override
-    public final void a() {
-        g.d.a(this);
+    public final void create() {
+        Gdx.input.setInputProcessor(this);
         // A null key stands for all settings at once.
         onSharedPreferenceChanged(preferences, null);
-        g.b.a(false);
+        Gdx.graphics.setContinuousRendering(false);
         timer = new Timer();
         if (delegate != null) {
-            delegate.d();
+            delegate.dispose();
         }
         delegate = null;
         delegate = new BlackHoleRenderer(preferences);
-        delegate.a();
+        delegate.create();
     }
 
     /**
-     * Every callback forwards only when a renderer exists, so calls made before a() are dropped.
+     * Every callback forwards only when a renderer exists, so calls made before create() are dropped.
      */
     @Override
-    public final void a(final int width, final int height) {
+    public final void resize(final int width, final int height) {
         if (delegate != null) {
-            delegate.a(width, height);
+            delegate.resize(width, height);
         }
     }
 
     @Override
-    public final boolean a(final int screenX, final int screenY, final int pointer, final int button) {
+    public final boolean touchDown(final int screenX, final int screenY, final int pointer, final int button) {
         if (delegate != null) {
-            delegate.a(screenX, screenY, pointer, button);
+            delegate.touchDown(screenX, screenY, pointer, button);
         }
         // Always returns false, whatever the renderer does.
         return false;
     }
 
     @Override
-    public final void b() {
+    public final void render() {
         if (delegate != null) {
-            delegate.b();
+            delegate.render();
         }
     }
 
     @Override
-    public final void c() {
+    public final void resume() {
         if (delegate != null) {
-            delegate.c();
+            delegate.resume();
         }
     }
 
     @Override
-    public final void d() {
+    public final void pause() {
         if (delegate != null) {
-            delegate.d();
+            delegate.pause();
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        if (delegate != null) {
+            delegate.dispose();
         }
     }
 

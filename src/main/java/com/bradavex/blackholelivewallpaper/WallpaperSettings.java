@@ -89,6 +89,7 @@ public class WallpaperSettings extends PreferenceActivity implements
         this.buyPreference = preferenceManager.findPreference("buy_pref");
         buyPreference.setOnPreferenceClickListener(this);
 
+        findPreference("icon_visit_pref").setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class WallpaperSettings extends PreferenceActivity implements
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Intent intent;
-        // Keys are matched ignoring case. icon_visit_pref gets no click listener in onCreate.
+        // Keys are matched ignoring case.
         if (preference.getKey().compareToIgnoreCase("icon_visit_pref") == 0) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://examplestudio.example"));

@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
 import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
 import com.badlogic.gdx.graphics.g3d.model.Node;
@@ -23,7 +24,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.ap;
+import com.badlogic.gdx.utils.UBJsonReader;
 import com.bradavex.blackholelivewallpaper.BaseWallpaperListener;
 import com.bradavex.blackholelivewallpaper.WallpaperListener;
 
@@ -68,9 +69,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	private float targetFPS;
 
 	private final Matrix4 tmpMatrix = new Matrix4();
-	private final com.badlogic.gdx.math.e tmpVector = new com.badlogic.gdx.math.e();
+	private final com.badlogic.gdx.math.Matrix3 tmpVector = new com.badlogic.gdx.math.Matrix3();
 	Vector3 tmpVectorB = new Vector3();
-	com.badlogic.gdx.math.a.b tmpCurve = new com.badlogic.gdx.math.a.b(new Vector3());
+	com.badlogic.gdx.math.collision.Sphere tmpCurve = new com.badlogic.gdx.math.collision.Sphere(new Vector3(), 2.0f);
 
 	private int cpuFreqCount = 0;
 
@@ -86,7 +87,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	int frames = 0;
 	long startTime = 0;
 
-	com.badlogic.gdx.graphics.c ambientAnimateColor = new com.badlogic.gdx.graphics.c();
+	com.badlogic.gdx.graphics.Color ambientAnimateColor = new com.badlogic.gdx.graphics.Color();
 
 	private boolean flipX = true;
 	private float flipScaleX = 1.0f;
@@ -155,8 +156,8 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	private ModelInstance nebulaObject3;
 	private ModelInstance minusObject;
 
-	private com.badlogic.gdx.graphics.a.e.a.a_2 bbRenderer;
-	private com.badlogic.gdx.graphics.a.e.m billboard;
+	private BillboardBatch bbRenderer;
+	private com.badlogic.gdx.graphics.g3d.particles.ParticleController billboard;
 
 	private boolean reloadGalaxies = false;
 
@@ -243,8 +244,8 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				// The old texture's data is released first. Any exception here is ignored, so the
 				// replacement still loads.
 				try {
-					((AssetTextureData)galaxyTexture.m()).release();
-					galaxyTexture.b();
+					((DecodedImageData)galaxyTexture.getTextureData()).release();
+					galaxyTexture.dispose();
 				} catch (Exception ex) {
 					
 				}
@@ -256,8 +257,8 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		if (galaxyFront >= 0) {
 			if (galaxyTexture2!=null) {
 				try {
-					((AssetTextureData)galaxyTexture2.m()).release();
-					galaxyTexture2.b();
+					((DecodedImageData)galaxyTexture2.getTextureData()).release();
+					galaxyTexture2.dispose();
 				} catch (Exception ex) {
 					
 				}
@@ -269,8 +270,8 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		if (back >= 0) {
 			if (backTexture!=null) {
 				try {
-					((AssetTextureData)backTexture.m()).release();
-					backTexture.b();
+					((DecodedImageData)backTexture.getTextureData()).release();
+					backTexture.dispose();
 				} catch (Exception ex) {
 					
 				}
@@ -477,7 +478,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		// fast is set only when either screen side exceeds 1000 px and the device lacks two or
 		// more cores with a maximum frequency above 1200*1000. It picks the default battery_pref
 		// value.
-		if ((Gdx.graphics.a()>1000)||(Gdx.graphics.b()>1000)) {
+		if ((Gdx.graphics.getWidth()>1000)||(Gdx.graphics.getHeight()>1000)) {
 			fast = true;
 			if ((WallpaperListener.cpuCount>=2)&&(WallpaperListener.cpuMaxFreq>1200*1000)) {
 				fast = false;
@@ -485,7 +486,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		} else fast = false;
 		
 		
-		scale = Gdx.graphics.e();
+		scale = Gdx.graphics.getDensity();
 		scaleX = scale * 13.0f;
 		scaleY = scale * 13.0f;
 		
@@ -493,27 +494,27 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		sceneManager = new ModelBatch(new BatchSorter());
 		// environment
 		sceneEnvironment = new Environment();
-		camera2D = new PerspectiveCamera(Gdx.graphics.a(), Gdx.graphics.b());
-		camera2D.position.a(10.0f, 10.0f, 320.0f);
-		camera2D.a(0, 0, 0);
+		camera2D = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		camera2D.position.set(10.0f, 10.0f, 320.0f);
+		camera2D.lookAt(0, 0, 0);
 		camera2D.near = 0.1f;
 		camera2D.far = 50000.0f;
-		camera2D.a();
+		camera2D.update();
 		// The initial preference load runs before the layers exist. The plasma speed is therefore
 		// pushed to its layer after that layer is built.
 		onSharedPreferenceChanged(prefs, null);
 
 		Gdx.input.setInputProcessor(this);
 		// Field of view is 87 degrees when the screen is taller than wide, and 67 otherwise.
-		if (Gdx.graphics.a() < Gdx.graphics.b()) {
+		if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
 			this.camera2D.fieldOfView = 87.0f;
 		} else this.camera2D.fieldOfView = 67.0f;
 
 		this.mode = 0;
 		zoomX = 1;
 		zoomY = 1;
-		Input.Orientation rate = Gdx.input.b();
-		int rotation = Gdx.input.a();
+		Input.Orientation rate = Gdx.input.getNativeOrientation();
+		int rotation = Gdx.input.getRotation();
 		// Rotation 0 makes both signs −1 and 180 makes both +1. 90 gives X −1 and Y +1; 270 gives
 		// X +1 and Y −1. Portrait and landscape use the same table, and any other rotation value
 		// keeps the previous settings.
@@ -564,13 +565,13 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		context.environment = sceneEnvironment;
 
 		layer1 = new ModelLayer(context);
-		layer1.a();
+		layer1.init();
 
 		skyLayer = new BackgroundLayer(context);		
-		skyLayer.a();
+		skyLayer.init();
 
 		depthLayerGroup = new PlasmaLayer(context);
-		depthLayerGroup.a();
+		depthLayerGroup.init();
 		depthLayerGroup.setSpeed(plasmaSpeed);
 
 		// loadTextureFiles sets ready to true when it finishes. The indices are reset to -1 and
@@ -582,42 +583,42 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 
 		ready = false;
 
-		ModelData sceneData = new G3dModelLoader(new ap()).a(WallpaperListener.openModelStream());
+		ModelData sceneData = new G3dModelLoader(new UBJsonReader()).parseModel(WallpaperListener.openModelStream());
 
 		sceneModel = new Model(sceneData, new SceneProvider());
 		
 		this.cubeNode = new Material("back");
-		cubeNode.a(TextureAttribute.a(backTexture));
+		cubeNode.set(TextureAttribute.createDiffuse(backTexture));
 
 		this.galaxyNode = new Material("halo");
-		this.galaxyNode.a(TextureAttribute.a(galaxyTexture));
-		galaxyNode.a(new com.badlogic.gdx.graphics.a.a.a_2((byte)0));
+		this.galaxyNode.set(TextureAttribute.createDiffuse(galaxyTexture));
+		galaxyNode.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
 
 		this.galaxyNode2 = new Material("halo2");
-		this.galaxyNode2.a(TextureAttribute.a(galaxyTexture2));
-		galaxyNode2.a(new com.badlogic.gdx.graphics.a.a.a_2((byte)0));
+		this.galaxyNode2.set(TextureAttribute.createDiffuse(galaxyTexture2));
+		galaxyNode2.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
 
 		this.dimNode = new Material("blackHole");
-		this.dimNode.a(TextureAttribute.a(blackHoleTexture));
+		this.dimNode.set(TextureAttribute.createDiffuse(blackHoleTexture));
 		
 		// Each instance takes its material from the first part of its first node. The model must
 		// contain these node ids with at least one part each.
 		this.blackObject = new ModelInstance(sceneModel, "_BACK2");
-		((NodePart)((Node)this.blackObject.nodes.a(0)).parts.a(0)).material = this.cubeNode;
+		((NodePart)((Node)this.blackObject.nodes.get(0)).parts.get(0)).material = this.cubeNode;
 
 		this.starObject = new ModelInstance(sceneModel, "HOLE");
-		((NodePart)((Node)this.starObject.nodes.a(0)).parts.a(0)).material = this.dimNode;
+		((NodePart)((Node)this.starObject.nodes.get(0)).parts.get(0)).material = this.dimNode;
 
 		this.nebulaObject2 = new ModelInstance(sceneModel, "SHINE");
-		((NodePart)((Node)this.nebulaObject2.nodes.a(0)).parts.a(0)).material = this.galaxyNode2;
+		((NodePart)((Node)this.nebulaObject2.nodes.get(0)).parts.get(0)).material = this.galaxyNode2;
 
 		// Two instances share the TorusMaster_005 node with different materials. nebulaObject3 and
 		// nebulaObject2 share galaxyNode2, so a galaxy2 change retextures both.
 		this.nebulaObject3 = new ModelInstance(sceneModel, "TorusMaster_005");
-		((NodePart)((Node)this.nebulaObject3.nodes.a(0)).parts.a(0)).material = this.galaxyNode2;
+		((NodePart)((Node)this.nebulaObject3.nodes.get(0)).parts.get(0)).material = this.galaxyNode2;
 
 		this.minusObject = new ModelInstance(sceneModel, "TorusMaster_005");
-		((NodePart)((Node)this.minusObject.nodes.a(0)).parts.a(0)).material = this.galaxyNode;
+		((NodePart)((Node)this.minusObject.nodes.get(0)).parts.get(0)).material = this.galaxyNode;
 		// mirror the second torus
 		Matrix4 transform = this.minusObject.transform;
 		// Negating the three diagonal entries scales by −1 on every axis, which mirrors this torus
@@ -628,68 +629,68 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		
 		ready = true;
 
-		com.badlogic.gdx.graphics.a.e.q shaderConfig = new com.badlogic.gdx.graphics.a.e.q();
-		shaderConfig.a = WallpaperListener.readString(WallpaperListener.openGzipStream(18));
-		shaderConfig.b = WallpaperListener.readString(WallpaperListener.openGzipStream(17));
-		this.bbRenderer = new com.badlogic.gdx.graphics.a.e.a.a_2(com.badlogic.gdx.graphics.a.e.p.ParticleDirection, shaderConfig);
-		this.bbRenderer.a(this.particleTexture);
-		this.bbRenderer.a(camera2D);
+		com.badlogic.gdx.graphics.g3d.particles.ParticleShader.Config shaderConfig = new com.badlogic.gdx.graphics.g3d.particles.ParticleShader.Config();
+		shaderConfig.vertexShader = WallpaperListener.readText(WallpaperListener.openGzipStream(18));
+		shaderConfig.fragmentShader = WallpaperListener.readText(WallpaperListener.openGzipStream(17));
+		this.bbRenderer = new BillboardBatch(com.badlogic.gdx.graphics.g3d.particles.ParticleShader.AlignMode.Screen, shaderConfig);
+		this.bbRenderer.setTexture(this.particleTexture);
+		this.bbRenderer.setCamera(camera2D);
 		
-		com.badlogic.gdx.graphics.a.e.b.b emitterSettings = new com.badlogic.gdx.graphics.a.e.b.b();
-		emitterSettings.l = 0;
-		emitterSettings.m = 250;
-		emitterSettings.s.a(10.0f);
-		emitterSettings.s.b(40.0f);
-		emitterSettings.r.a(0.0f);
-		emitterSettings.r.b(9500.0f);
+		com.badlogic.gdx.graphics.g3d.particles.emitters.RegularEmitter emitterSettings = new com.badlogic.gdx.graphics.g3d.particles.emitters.RegularEmitter();
+		emitterSettings.minParticleCount = 0;
+		emitterSettings.maxParticleCount = 250;
+		emitterSettings.emissionValue.setLow(10.0f);
+		emitterSettings.emissionValue.setHigh(40.0f);
+		emitterSettings.lifeValue.setLow(0.0f);
+		emitterSettings.lifeValue.setHigh(9500.0f);
 		
-		com.badlogic.gdx.graphics.a.e.e.a_2 billboardScale = new com.badlogic.gdx.graphics.a.e.e.a_2();
-		billboardScale.e.b(1500.0f);
-		billboardScale.f_3.b(1500.0f);
-		billboardScale.g.b(1500.0f);
-		billboardScale.a();
-		billboardScale.a(com.badlogic.gdx.graphics.a.e.e.f.both);
+		com.badlogic.gdx.graphics.g3d.particles.values.EllipseSpawnShapeValue billboardScale = new com.badlogic.gdx.graphics.g3d.particles.values.EllipseSpawnShapeValue();
+		billboardScale.spawnWidthValue.setHigh(1500.0f);
+		billboardScale.spawnHeightValue.setHigh(1500.0f);
+		billboardScale.spawnDepthValue.setHigh(1500.0f);
+		billboardScale.setEdges(true);
+		billboardScale.setSide(com.badlogic.gdx.graphics.g3d.particles.values.PrimitiveSpawnShapeValue.SpawnSide.both);
 		
-		com.badlogic.gdx.graphics.a.e.c.m spawnShape = new com.badlogic.gdx.graphics.a.e.c.m(billboardScale);
+		com.badlogic.gdx.graphics.g3d.particles.influencers.SpawnInfluencer spawnShape = new com.badlogic.gdx.graphics.g3d.particles.influencers.SpawnInfluencer(billboardScale);
 		
-		com.badlogic.gdx.graphics.a.e.c.k spriteScaleCurve = new com.badlogic.gdx.graphics.a.e.c.k();
-		spriteScaleCurve.l.b(1.0f);
-		spriteScaleCurve.l.a(0.5f);
-		spriteScaleCurve.l.a = new float[] {
+		com.badlogic.gdx.graphics.g3d.particles.influencers.ScaleInfluencer spriteScaleCurve = new com.badlogic.gdx.graphics.g3d.particles.influencers.ScaleInfluencer();
+		spriteScaleCurve.value.setHigh(1.0f);
+		spriteScaleCurve.value.setLow(0.5f);
+		spriteScaleCurve.value.timeline = new float[] {
 				0.0f, 0.05f, 0.9f, 1.0f
 		};
-		spriteScaleCurve.l.a(new float[] {
+		spriteScaleCurve.value.setScaling(new float[] {
 				0.0f, 1.0f, 1.0f, 0.5f
 		});
 
-		com.badlogic.gdx.graphics.a.e.c.b colorSettings = new com.badlogic.gdx.graphics.a.e.c.b();
-		colorSettings.p.a = new float[] {
+		com.badlogic.gdx.graphics.g3d.particles.influencers.ColorInfluencer.Single colorSettings = new com.badlogic.gdx.graphics.g3d.particles.influencers.ColorInfluencer.Single();
+		colorSettings.colorValue.timeline = new float[] {
 				0.0f, 0.05f, 0.9f, 1.0f
 		};
-		colorSettings.p.a(new float[] {
+		colorSettings.colorValue.setColors(new float[] {
 				0.0f, 0.0f, 0.0f, 1.0f,
 				1.0f, 1.0f, 1.0f, 1.0f,
 				1.0f, 0.0f, 0.5f, 1.0f
 		});
 		
-		colorSettings.o.a = new float[] {
+		colorSettings.alphaValue.timeline = new float[] {
 				0.0f, 0.05f, 0.95f, 1.0f
 		};
-		colorSettings.o.a(new float[] {
+		colorSettings.alphaValue.setScaling(new float[] {
 				0.0f, 1.0f, 1.0f, 0.0f
 		});
 
-		com.badlogic.gdx.graphics.a.e.c.c billboardRot = new com.badlogic.gdx.graphics.a.e.c.c();
+		com.badlogic.gdx.graphics.g3d.particles.influencers.DynamicsInfluencer billboardRot = new com.badlogic.gdx.graphics.g3d.particles.influencers.DynamicsInfluencer();
 		
-		com.badlogic.gdx.graphics.a.e.c.e gravity = new com.badlogic.gdx.graphics.a.e.c.e();
+		com.badlogic.gdx.graphics.g3d.particles.influencers.DynamicsModifier.CentripetalAcceleration gravity = new com.badlogic.gdx.graphics.g3d.particles.influencers.DynamicsModifier.CentripetalAcceleration();
 		
-		gravity.u.d();
-		gravity.u.c();        
-		billboardRot.l.a(gravity);
+		gravity.strengthValue.setHigh(-20f, -40f);
+		gravity.strengthValue.setLow(0f, 0f);        
+		billboardRot.velocities.add(gravity);
 		
-		this.billboard = new com.badlogic.gdx.graphics.a.e.m("Billboard", emitterSettings, new com.badlogic.gdx.graphics.a.e.d.b(this.bbRenderer), new com.badlogic.gdx.graphics.a.e.c.j(this.particleTexture), spawnShape, spriteScaleCurve, colorSettings, billboardRot);
-		this.billboard.a();
-		this.billboard.b();
+		this.billboard = new com.badlogic.gdx.graphics.g3d.particles.ParticleController("Billboard", emitterSettings, new com.badlogic.gdx.graphics.g3d.particles.renderers.BillboardRenderer(this.bbRenderer), new com.badlogic.gdx.graphics.g3d.particles.influencers.RegionInfluencer.Single(this.particleTexture), spawnShape, spriteScaleCurve, colorSettings, billboardRot);
+		this.billboard.init();
+		this.billboard.start();
 		
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		
@@ -706,12 +707,12 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			this.mode = 0;
 			zoomX = 1;
 			zoomY = 1;
-			if (Gdx.graphics.a() < Gdx.graphics.b()) {
+			if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
 				this.camera2D.fieldOfView = 87.0f;
 			} else this.camera2D.fieldOfView = 67.0f;
 
-			Input.Orientation rate = Gdx.input.b();
-			int rotation = Gdx.input.a();
+			Input.Orientation rate = Gdx.input.getNativeOrientation();
+			int rotation = Gdx.input.getRotation();
 			if (rate == Input.Orientation.Portrait) {
 				if (rotation == 0) {
 					flipX = true;
@@ -774,7 +775,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			// The frame delta is floored at 0.0001 s, and any delta above 0.1 s counts as 0. After
 			// a stall such as a resume, the orbit therefore does not jump ahead; a 0.5 s gap moves
 			// the camera by nothing that frame.
-			random2D = Math.max(Gdx.graphics.d(), 0.0001f);			
+			random2D = Math.max(Gdx.graphics.getDeltaTime(), 0.0001f);			
 			if (random2D>0.1f) random2D =0.0f;
 
 			// The background turns by a fixed step per frame, not per second. At 60 fps that is
@@ -789,13 +790,13 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			// wrap at 2*PI
 			if (cameraMove>6.2831855f) cameraMove -= 6.2831855f;
 
-			if (this.gyroEnabled && ((com.badlogic.gdx.backends.android.l)Gdx.input).t) {
-				Quaternion quat = ((com.badlogic.gdx.backends.android.l)Gdx.input).d();
-				int pole = quat.a();
+			if (this.gyroEnabled && Gdx.input.isPeripheralAvailable(Input.Peripheral.RotationVector)) {
+				Gdx.input.getRotationMatrix(tmpMatrix.val); Quaternion quat = tmpMatrix.getRotation(tmpQuaternion);
+				int pole = quat.getGimbalPole();
 				// When the quaternion is not at a pole, yaw comes from asin of its components. At
 				// a pole it is ±90 degrees. 57.295776 converts radians to degrees.
 				gyroYaw = (pole == 0
-						? (float) Math.asin(MathUtils.e((quat.w * quat.x - quat.z * quat.y) * 2.0f))
+						? (float) Math.asin(MathUtils.clamp((quat.w * quat.x - quat.z * quat.y) * 2.0f, -1f, 1f))
 						: pole * 3.1415927f * 0.5f) * 57.295776f;
 				if (Math.abs(gyroYaw)<0.01f) {
 					gyroYaw = 0;
@@ -814,8 +815,8 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				}
 				// Pitch is only taken off the poles; at a pole it is 0, so gyroRoll only decays
 				// that frame.
-				gyroPitch = (quat.a() == 0
-						? MathUtils.a((quat.y * quat.w + quat.x * quat.z) * 2.0f,
+				gyroPitch = (quat.getGimbalPole() == 0
+						? MathUtils.atan2((quat.y * quat.w + quat.x * quat.z) * 2.0f,
 						1.0f - (quat.y * quat.y + quat.x * quat.x) * 2.0f) : 0.0f) * 57.295776f;
 				if (Math.abs(gyroPitch)<0.01f) {
 					gyroPitch = 0;
@@ -840,49 +841,49 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			float swayXZ = 50.0f*zz;
 			float swayY = zz*200.0f;
 			// spiral camera
-			position.a(xx*350.0f + swayXZ, orbitY + swayY, yy*350.0f - swayXZ);
+			position.set(xx*350.0f + swayXZ, orbitY + swayY, yy*350.0f - swayXZ);
 
 			// The pivot for the gyro rotations below is derived from the camera position set just
 			// above, so it must be computed after that position.
-			tmpVector3.a(this.camera2D.position).a(-1.0f);
+			tmpVector3.set(this.camera2D.position).scl(-1.0f);
 
 			// flipX is true for device rotation 0 and 180. It selects which accumulator turns the
 			// camera about its up vector and which about the side axis. flipScaleX and flipScaleY
 			// set the sign for the current rotation.
 			if (flipX) {
 				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroRoll*flipScaleY);
-				vec3Pool.a(camera2D.up).f(camera2D.direction).a();
+				vec3Pool.set(camera2D.up).crs(camera2D.direction).nor();
 				
 				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroSpin*flipScaleX);
 
 			} else {
 				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroSpin*flipScaleX);
-				vec3Pool.a(camera2D.up).f(camera2D.direction).a();				
+				vec3Pool.set(camera2D.up).crs(camera2D.direction).nor();				
 				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroRoll*flipScaleY);
 			}
 
-			camera2D.a(-camera2D.position.x + swayY, -camera2D.position.y + orbitY, -camera2D.position.z - swayY);
+			camera2D.lookAt(-camera2D.position.x + swayY, -camera2D.position.y + orbitY, -camera2D.position.z - swayY);
 			
-			camera2D.a();
+			camera2D.update();
 			
 			if (starsBox) {
-				bbRenderer.b();
+				bbRenderer.begin();
 
 				// Update the particle effect
-				com.badlogic.gdx.graphics.a.e.m effects = this.billboard;
-				effects.b.a();
-				for (com.badlogic.gdx.graphics.a.e.c.g controller : (Iterable<com.badlogic.gdx.graphics.a.e.c.g>) effects.c)
-					controller.a();
+				com.badlogic.gdx.graphics.g3d.particles.ParticleController effects = this.billboard;
+				effects.emitter.update();
+				for (com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer controller : (Iterable<com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer>) effects.influencers)
+					controller.update();
 
-				if (effects.e.c > 0)
-					effects.d.a();
-				bbRenderer.c();
+				if (effects.particles.size > 0)
+					effects.renderer.update();
+				bbRenderer.end();
 			}
-			this.sceneManager.a(this.camera2D);
+			this.sceneManager.begin(this.camera2D);
 
-			this.blackObject.transform.a(Vector3.e, accumSpeed);
+			this.blackObject.transform.setToRotation(Vector3.Y, accumSpeed);
 			
-			sceneManager.a(this.blackObject, skyLayer);
+			sceneManager.render(this.blackObject, skyLayer);
 			
 			// billboard the hole towards the camera
 			float d[] = this.starObject.transform.val;
@@ -891,11 +892,11 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			Vector3 tmpDi = new Vector3();
 			Vector3 tmpUpo = new Vector3();
 			
-			tmpPo.a(camera2D.position).c(d[3], d[7], d[11]);
-			tmpPo.a();
-			tmpDi.a(camera2D.up).f(tmpPo);
+			tmpPo.set(camera2D.position).sub(d[3], d[7], d[11]);
+			tmpPo.nor();
+			tmpDi.set(camera2D.up).crs(tmpPo);
 			
-			tmpUpo.a(camera2D.up);
+			tmpUpo.set(camera2D.up);
 			
 			// In the column-major Matrix4 layout, val[0..2], val[4..6] and val[8..10] are the X, Y
 			// and Z axes. Only these nine entries are rewritten, so the hole's translation in
@@ -904,22 +905,22 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			d[4] = tmpUpo.x; d[5] = tmpUpo.y; d[6] = tmpUpo.z;
 			d[8] = tmpPo.x; d[9] = tmpPo.y; d[10] = tmpPo.z;
 			
-			this.sceneManager.a(this.starObject, layer1);
+			this.sceneManager.render(this.starObject, layer1);
 
 			if (this.starsBox) {
-				this.sceneManager.a(this.bbRenderer);
+				this.sceneManager.render(this.bbRenderer);
 			}
-			this.sceneManager.a(this.nebulaObject3, depthLayerGroup);
+			this.sceneManager.render(this.nebulaObject3, depthLayerGroup);
 			
-			this.sceneManager.a(this.minusObject, depthLayerGroup);
+			this.sceneManager.render(this.minusObject, depthLayerGroup);
 			// The SHINE instance copies the hole's transform after the billboard update above, so
 			// it always faces the camera with the hole. Moving this before that update would leave
 			// it one frame behind.
-			this.nebulaObject2.transform.a(this.starObject.transform.val); 
+			this.nebulaObject2.transform.set(this.starObject.transform.val); 
 			
-			this.sceneManager.a(this.nebulaObject2, depthLayerGroup);
+			this.sceneManager.render(this.nebulaObject2, depthLayerGroup);
 
-			this.sceneManager.a();
+			this.sceneManager.end();
 			// Preference callbacks only set indices and this flag. Textures are swapped here,
 			// after the batch has finished drawing this frame.
 			if (this.reloadGalaxies) {
@@ -932,15 +933,15 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				// A negative index means that slot did not change, and loadTextureFiles skipped
 				// it. So only changed materials get a new texture attribute.
 				if (nebula_ >= 0) {
-					this.galaxyNode.a(TextureAttribute.a(this.galaxyTexture));
+					this.galaxyNode.set(TextureAttribute.createDiffuse(this.galaxyTexture));
 				}
 				
 				if (galaxy_ >= 0) {
-					this.galaxyNode2.a(TextureAttribute.a(this.galaxyTexture2));
+					this.galaxyNode2.set(TextureAttribute.createDiffuse(this.galaxyTexture2));
 				}
 
 				if (halo_ >= 0) {
-					this.cubeNode.a(TextureAttribute.a(this.backTexture));
+					this.cubeNode.set(TextureAttribute.createDiffuse(this.backTexture));
 				}
 				// Resetting to -1 makes the next reload touch only slots whose preference changes
 				// again.
@@ -970,7 +971,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				// The loop repeats until the pick differs from the last one, so two consecutive
 				// pauses never keep the same galaxy.
 				while (true) {
-					number = MathUtils.a(14);
+					number = MathUtils.random(14);
 					if (this.galaxy1Rand!=number) {
 						prefsEditor.putString("galaxy1_pref", String.valueOf(number));
 						this.galaxy1Rand = number;
@@ -980,7 +981,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			}
 			if (randomGalaxy2) {
 				while (true) {
-					number = MathUtils.a(14);
+					number = MathUtils.random(14);
 					if (this.galaxy2Rand!=number) {
 						prefsEditor.putString("galaxy2_pref", String.valueOf(number));	
 						this.galaxy2Rand = number;
@@ -990,7 +991,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			}
 			if (randomBack) {
 				while (true) {
-					number = MathUtils.a(2);
+					number = MathUtils.random(2);
 					if (this.backRand!=number) {
 						prefsEditor.putString("back_pref", String.valueOf(number));	
 						this.backRand = number;						
@@ -1015,16 +1016,16 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		try {
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 			prefs = null;
-			((AssetTextureData)galaxyTexture.m()).release();
-			((AssetTextureData)galaxyTexture2.m()).release();
-			((AssetTextureData)backTexture.m()).release();
-			((AssetTextureData)blackHoleTexture.m()).release();
+			((DecodedImageData)galaxyTexture.getTextureData()).release();
+			((DecodedImageData)galaxyTexture2.getTextureData()).release();
+			((DecodedImageData)backTexture.getTextureData()).release();
+			((DecodedImageData)blackHoleTexture.getTextureData()).release();
 
-			particleTexture.b();
-			galaxyTexture.b();
-			galaxyTexture2.b();
-			backTexture.b();
-			blackHoleTexture.b();
+			particleTexture.dispose();
+			galaxyTexture.dispose();
+			galaxyTexture2.dispose();
+			backTexture.dispose();
+			blackHoleTexture.dispose();
 
 			galaxyTexture = null;
 			galaxyTexture2 = null;
@@ -1032,12 +1033,12 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			blackHoleTexture = null;
 			particleTexture = null;
 			this.bbRenderer = null;
-			sceneManager.b();
-			sceneModel.b();
+			sceneManager.dispose();
+			sceneModel.dispose();
 
-			skyLayer.b();
-			layer1.b();
-			depthLayerGroup.b();
+			skyLayer.dispose();
+			layer1.dispose();
+			depthLayerGroup.dispose();
 
 		} catch (Exception ex) {
 		}
@@ -1220,11 +1221,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				if (str.equalsIgnoreCase("gyro_pref")) {
 					this.gyroEnabled = prefs.getBoolean("gyro_pref", true);
 					if (gyroEnabled) {
-						((com.badlogic.gdx.backends.android.l)Gdx.input).s.s = true;
-						((com.badlogic.gdx.backends.android.l)Gdx.input).e();
+						((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).onResume();
 					} else {
-						((com.badlogic.gdx.backends.android.l)Gdx.input).h();
-						((com.badlogic.gdx.backends.android.l)Gdx.input).s.s = false;
+						((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).onPause();
 					}
 				}
 		} else {
@@ -1269,14 +1268,12 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			this.plasmaSpeed(type);
 			
 			if (gyroEnabled) {
-				if (!((com.badlogic.gdx.backends.android.l)Gdx.input).s.s) {
-					((com.badlogic.gdx.backends.android.l)Gdx.input).s.s = true;
-					((com.badlogic.gdx.backends.android.l)Gdx.input).e();
+				if (!Gdx.input.isPeripheralAvailable(Input.Peripheral.RotationVector)) {
+					((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).onResume();
 					
 				}
 			} else {
-				((com.badlogic.gdx.backends.android.l)Gdx.input).h();
-				((com.badlogic.gdx.backends.android.l)Gdx.input).s.s = false;
+				((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).onPause();
 			}
 
 			String batteryString = "";

@@ -1,23 +1,23 @@
 package com.badlogic.gdx.math.a;
 
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.Serializable;
 
 /**
- * Ray made of origin a and direction b. Both fields are new j instances made here, not the objects
- * passed in. b is set from direction first, then a() is applied to it.
+ * Ray made of origin a and direction b. Both fields are new Vector3 instances made here, not the objects
+ * passed in. b is set from direction first, then nor() is applied to it.
  */
 public final class a_2 implements Serializable {
-    static j c = new j();
-    public final j b;
-    public final j a;
-    public a_2(final j origin, final j direction) {
+    static Vector3 c = new Vector3();
+    public final Vector3 b;
+    public final Vector3 a;
+    public a_2(final Vector3 origin, final Vector3 direction) {
         super();
-        this.a = new j();
-        this.b = new j();
-        this.a.a(origin);
-        this.b.a(direction).a();
+        this.a = new Vector3();
+        this.b = new Vector3();
+        this.a.set(origin);
+        this.b.set(direction).nor();
     }
 
     @Override

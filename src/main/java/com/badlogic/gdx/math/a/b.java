@@ -1,18 +1,18 @@
 package com.badlogic.gdx.math.a;
 
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.math.Vector3;
 
 import java.io.Serializable;
 
 /**
- * The center is held in a new j built from the argument. The float a always starts at 2.0.
+ * The center is held in a new Vector3 built from the argument. The float a always starts at 2.0.
  */
 public final class b implements Serializable {
-    public final j b;
+    public final Vector3 b;
     public float a;
-    public b(final j center) {
+    public b(final Vector3 center) {
         super();
-        this.b = new j(center);
+        this.b = new Vector3(center);
         this.a = 2.0f;
     }
     @Override

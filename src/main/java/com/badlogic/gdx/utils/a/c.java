@@ -1,6 +1,6 @@
 package com.badlogic.gdx.utils.a;
 
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -26,7 +26,7 @@ public final class c {
             return null;
         }
         catch (ExecutionException ex2) {
-            throw new i(ex2.getCause());
+            throw new GdxRuntimeException(ex2.getCause());
         }
     }
 }
