@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 

@@ -3,7 +3,6 @@ package com.bradavex.blackholelivewallpaper;
 import android.graphics.PixelFormat;
 import android.view.SurfaceHolder;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService.AndroidWallpaperEngine;
 import com.badlogic.gdx.graphics.GL20;
