@@ -29,6 +29,7 @@ public class IconPreferenceScreen extends Preference {
         // Index 0 is right because extraAttrs has one entry. The drawable is null when the
         // attribute is unset.
         icon = a.getDrawable(0);
+        a.recycle();
 
     }
 

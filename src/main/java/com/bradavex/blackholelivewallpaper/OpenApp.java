@@ -24,7 +24,8 @@ public class OpenApp extends FragmentActivity {
     public final void openWallpaperChooser() {
         Intent intent = new Intent();
         // On API 16 and up, the chooser opens with this app's WallpaperService already selected.
-        // Older versions get the generic list plus a toast naming the app to pick.
+        // Where nothing handles that, and on older versions, the generic list opens; older
+        // versions also get a toast naming the app to pick.
         if (Build.VERSION.SDK_INT >= 16) {	// JELLY BEAN
             try {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -32,7 +33,7 @@ public class OpenApp extends FragmentActivity {
                                 new ComponentName(this, WallpaperService.class));
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                 new ComponentName(getBaseContext(), WallpaperService.class));
                 startActivity(intent);

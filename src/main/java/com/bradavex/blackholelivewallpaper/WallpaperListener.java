@@ -7,6 +7,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.InputProcessor;
 import com.bradavex.blackholelivewallpaper.scene.BlackHoleRenderer;
 import com.bradavex.blackholelivewallpaper.scene.DecodedImageData;
@@ -17,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -197,7 +199,7 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
     }
 
     /**
-     * Read a segment of bytes from the stream, retrying until it succeeds
+     * Read a segment of bytes from the stream, or throw for the caller to retry
      *
      * @param offset
      *            Offset in bytes
@@ -208,19 +210,20 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
      * @return Array with bytes
      */
     private static byte[] skipAndRead(final int offset, final int lenght, final InputStream stream) {
-        // A short skip or short read repeats the attempt at once. An exception waits 400 ms first.
+        // A short skip or an exception waits 400 ms and goes to the caller, which opens the asset
+        // again: this stream is closed by then.
         boolean gzRead = true;
         final byte[] result = new byte[lenght];
         while (gzRead) {
             try {
                 final DataInputStream gzis = new DataInputStream(new BufferedInputStream(stream));
                 final int skiped = gzis.skipBytes(offset);
-                // One read may return fewer bytes than asked. That counts as a failure here, not a
-                // partial result.
-                final int readed = gzis.read(result, 0, lenght);
+                // One read may return fewer bytes than asked, so readFully reads until all are
+                // in, and throws if the stream ends first.
+                gzis.readFully(result, 0, lenght);
                 gzis.close();
-                if (skiped != offset || readed != lenght) {
-                    continue;
+                if (skiped != offset) {
+                    throw new EOFException();
                 }
                 gzRead = false;
             }
@@ -230,6 +233,7 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
                 }
                 catch (InterruptedException ex) {
                 }
+                throw new GdxRuntimeException(e);
             }
         }
         return result;
@@ -378,6 +382,9 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
         // A null key stands for all settings at once.
         onSharedPreferenceChanged(preferences, null);
         Gdx.graphics.setContinuousRendering(false);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         if (delegate != null) {
             delegate.dispose();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.view.Window;
 import android.widget.ImageView;
@@ -49,6 +51,16 @@ public class LauncherTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, intent.getAction());
         ComponentName component = intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(WallpaperService.class.getName(), component.getClassName());
+    }
+
+    @Test
+    public void withoutThatScreenTheButtonOpensThePlainChooser() {
+        OpenApp app = Robolectric.setupActivity(OpenApp.class);
+        shadowOf(app.getApplication()).checkActivities(true);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), chooser);
+        assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, click(app, R.id.wallpaper_button).getAction());
     }
 
     @Test

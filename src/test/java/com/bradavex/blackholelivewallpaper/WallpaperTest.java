@@ -7,7 +7,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.Surface;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.Material;
@@ -19,13 +23,20 @@ import com.badlogic.gdx.math.Vector3;
 import com.bradavex.blackholelivewallpaper.scene.DecodedImageData;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -121,10 +132,11 @@ public class WallpaperTest {
         assertNull(prefs.getString("back_pref", null));
     }
 
-    /** Starts the wallpaper on a device with a rotation-vector sensor and tilts it. */
-    private static WallpaperHost tilted(boolean gyro) throws Exception {
+    /** Starts the wallpaper on a device with a rotation-vector sensor, turned by the given rotation, and tilts it. */
+    private static WallpaperHost tilted(boolean gyro, int rotation, float... tilt) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(SETTINGS, 0).edit().putBoolean("gyro_pref", gyro).commit();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         ReflectionHelpers.setField(sensor, "mVendor", "Google Inc.");
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -132,21 +144,65 @@ public class WallpaperTest {
         WallpaperHost host = new WallpaperHost();
         host.frames(1);
         shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {0.3f, 0.2f, 0.1f}).build());
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(tilt).build());
         host.frames(3);
         return host;
     }
 
+    /** How far the tilt has turned the camera off the point of its orbit. */
+    private static float offOrbit(WallpaperHost host) {
+        float move = host.renderer("cameraMove");
+        float xx = (float) Math.sin(move), yy = (float) Math.cos(move), zz = (float) Math.sin(move * 4.0f);
+        Vector3 orbit = new Vector3(xx * 350.0f + 50.0f * zz, (xx + yy + zz) * 200.0f, yy * 350.0f - 50.0f * zz);
+        return orbit.dst(host.<PerspectiveCamera>renderer("camera2D").position);
+    }
+
     @Test(timeout = 120000)
     public void tiltTurnsTheCameraOnlyWithGyroOn() throws Exception {
-        WallpaperHost on = tilted(true);
+        WallpaperHost on = tilted(true, Surface.ROTATION_0, 0.3f, 0.2f, 0.1f);
         assertNotEquals(0f, on.<Float>renderer("gyroSpin"), 0f);
         assertNotEquals(0f, on.<Float>renderer("gyroRoll"), 0f);
-        WallpaperHost off = tilted(false);
+        assertTrue(offOrbit(on) > 1f);
+        WallpaperHost off = tilted(false, Surface.ROTATION_0, 0.3f, 0.2f, 0.1f);
         SensorManager sensors = (SensorManager) off.service.getSystemService(Context.SENSOR_SERVICE);
         assertTrue("the sensor is switched off", shadowOf(sensors).getListeners().isEmpty());
         assertEquals(0f, off.<Float>renderer("gyroSpin"), 0f);
         assertEquals(0f, off.<Float>renderer("gyroRoll"), 0f);
+        assertEquals(0f, offOrbit(off), 0.01f);
+        // on its side, a tilt about one axis alone turns it too
+        WallpaperHost side = tilted(true, Surface.ROTATION_90, 0f, 0.3f, 0f);
+        assertEquals(0f, side.<Float>renderer("gyroRoll"), 0f);
+        assertTrue(offOrbit(side) > 1f);
+    }
+
+    @Test
+    public void aSegmentHandedOutInPiecesIsReadWhole() throws Exception {
+        File asset = new File("src/main/assets/data/bh.png");
+        // an asset stream that gives at most 8 KB a read and tells of nothing more waiting
+        Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] {Files.class},
+                (proxy, method, args) -> new FileHandle(asset) {
+                    @Override
+                    public InputStream read() {
+                        return new FilterInputStream(super.read()) {
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                return super.read(b, off, Math.min(len, 8192));
+                            }
+
+                            @Override
+                            public int available() {
+                                return 0;
+                            }
+                        };
+                    }
+                });
+        // read on a thread of its own, since a loader that hangs takes no interrupt
+        FutureTask<byte[]> model = new FutureTask<>(() -> WallpaperListener.openStream().readAllBytes());
+        Thread reader = new Thread(model);
+        reader.setDaemon(true);
+        reader.start();
+        assertArrayEquals(Arrays.copyOfRange(java.nio.file.Files.readAllBytes(asset.toPath()), 901, 901 + 200887),
+                model.get(20, TimeUnit.SECONDS));
     }
 
     @Test

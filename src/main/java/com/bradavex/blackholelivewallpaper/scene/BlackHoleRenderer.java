@@ -857,9 +857,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroSpin*flipScaleX);
 
 			} else {
-				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroSpin*flipScaleX);
+				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroSpin*flipScaleX);
 				vec3Pool.set(camera2D.up).crs(camera2D.direction).nor();				
-				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroRoll*flipScaleY);
+				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroRoll*flipScaleY);
 			}
 
 			camera2D.lookAt(-camera2D.position.x + swayY, -camera2D.position.y + orbitY, -camera2D.position.z - swayY);
