@@ -5,22 +5,21 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-public final class c {
-    private final Future a;
-    c(final Future future) {
-        super();
-        this.a = future;
+public final class AsyncResult {
+    private final Future future;
+    AsyncResult(final Future future) {
+        this.future = future;
     }
-    public final boolean a() {
-        return this.a.isDone();
+    public final boolean isDone() {
+        return this.future.isDone();
     }
     /**
      * Blocks until the task ends. An interrupt gives null, and an exception thrown by the task is
-     * rethrown wrapped in i.
+     * rethrown wrapped in a GdxRuntimeException.
      */
-    public final Object b() {
+    public final Object get() {
         try {
-            return this.a.get();
+            return this.future.get();
         }
         catch (InterruptedException ex) {
             return null;
