@@ -2,6 +2,7 @@ package com.bradavex.blackholelivewallpaper;
 
 import android.annotation.TargetApi;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.badlogic.gdx.backends.android.AndroidDaydream;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
@@ -12,10 +13,10 @@ import com.badlogic.gdx.Gdx;
 /**
  * Runs the wallpaper listener as an interactive daydream, with its own AndroidApplicationConfiguration settings.
  */
-@TargetApi(17)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Daydream extends AndroidDaydream {
 
-    AndroidWallpaperEngine listener = null;
+    AndroidWallpaperEngine wallpaperEngine = null;
 
     /*
      * Called when the daydream is attached to its window.
@@ -27,17 +28,17 @@ public class Daydream extends AndroidDaydream {
         // from this first call are ignored.
         if (Gdx.app != null) {
             if (Gdx.app instanceof AndroidLiveWallpaper) {
-                listener = ((WallpaperService) ((AndroidLiveWallpaper) Gdx.app).getService()).getLinkedEngine();
+                wallpaperEngine = ((WallpaperService) ((AndroidLiveWallpaper) Gdx.app).getService()).getLinkedEngine();
                 try {
-                    if (listener != null) {
-                        listener.onVisibilityChanged(false);
+                    if (wallpaperEngine != null) {
+                        wallpaperEngine.onVisibilityChanged(false);
                     } else {
-                        listener = null;
+                        wallpaperEngine = null;
                     }
                 } catch (Exception e) {
                 }
             } else {
-                listener = null;
+                wallpaperEngine = null;
             }
         }
 
@@ -51,7 +52,7 @@ public class Daydream extends AndroidDaydream {
         // Same preferences name as WallpaperService and WallpaperSettings, so all three share one
         // store.
         SharedPreferences shared = getSharedPreferences(
-                "com.examplestudio.blackholelivewallpaper.settings", 0);
+                "com.examplestudio.blackholelivewallpaper.settings", MODE_PRIVATE);
         initialize(new WallpaperListener(shared), config);
     }
 
@@ -61,9 +62,9 @@ public class Daydream extends AndroidDaydream {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (listener != null) {
-            listener.onVisibilityChanged(true);
+        if (wallpaperEngine != null) {
+            wallpaperEngine.onVisibilityChanged(true);
         }
-        listener = null;
+        wallpaperEngine = null;
     }
 }

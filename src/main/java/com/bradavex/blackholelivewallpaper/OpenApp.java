@@ -26,7 +26,7 @@ public class OpenApp extends FragmentActivity {
         // On API 16 and up, the chooser opens with this app's WallpaperService already selected.
         // Where nothing handles that, and on older versions, the generic list opens; older
         // versions also get a toast naming the app to pick.
-        if (Build.VERSION.SDK_INT >= 16) {	// JELLY BEAN
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
@@ -64,7 +64,7 @@ public class OpenApp extends FragmentActivity {
         final ImageView wallpaperImageMore = (ImageView) findViewById(R.id.wallpaper_imageMore);
 
         // The labels match what openWallpaperChooser does on the same API level.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             wallpaperButton.setText(R.string.open_button);
             wallpaperTextView.setText(R.string.thx_open);
         } else {

@@ -77,14 +77,14 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
     /**
      * Load a texture from the given data segment, retrying until it succeeds
      *
-     * @param texture
+     * @param segment
      *            Segment index
      * @return Loaded texture object
      */
-    public static com.badlogic.gdx.graphics.Texture loadTexture(final int texture) {
+    public static com.badlogic.gdx.graphics.Texture loadTexture(final int segment) {
         com.badlogic.gdx.graphics.Texture result = null;
         // An index out of range throws here, before the retry loop, so it is never retried.
-        final int offset = sumOffsets(texture, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[texture];
+        final int offset = sumOffsets(segment, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[segment];
         WallpaperListener.loading = true;
         // There is no attempt limit. Any failure, including bytes the decoder rejects, waits 400
         // ms and tries again, and the caller stays blocked meanwhile.
@@ -113,11 +113,11 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
     /**
      * Load the texture stored in data segment 19, retrying until it succeeds
      *
-     * @param texture
+     * @param format
      *            Format passed to the texture data
      * @return Loaded texture object
      */
-    public static com.badlogic.gdx.graphics.Texture loadTextureWithFormat(final Pixmap.Format texture) {
+    public static com.badlogic.gdx.graphics.Texture loadTextureWithFormat(final Pixmap.Format format) {
         com.badlogic.gdx.graphics.Texture result = null;
         // Segment 19 holds 1035 bytes. It starts at 18 plus the first nineteen sizes, which is
         // 8068615.
@@ -127,7 +127,7 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
             try {
                 final byte[] decData = skipAndRead(offset, size, Gdx.files.internal("data/bh.png").read());
                 final com.badlogic.gdx.graphics.Pixmap data = new com.badlogic.gdx.graphics.Pixmap(decData, 0, decData.length);
-                result = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.graphics.glutils.PixmapTextureData(data, texture, false, true));
+                result = new com.badlogic.gdx.graphics.Texture(new com.badlogic.gdx.graphics.glutils.PixmapTextureData(data, format, false, true));
                 WallpaperListener.loading = false;
             }
             catch (Exception e) {
@@ -212,20 +212,20 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
     private static byte[] skipAndRead(final int offset, final int lenght, final InputStream stream) {
         // A short skip or an exception waits 400 ms and goes to the caller, which opens the asset
         // again: this stream is closed by then.
-        boolean gzRead = true;
+        boolean reading = true;
         final byte[] result = new byte[lenght];
-        while (gzRead) {
+        while (reading) {
             try {
-                final DataInputStream gzis = new DataInputStream(new BufferedInputStream(stream));
-                final int skiped = gzis.skipBytes(offset);
+                final DataInputStream in = new DataInputStream(new BufferedInputStream(stream));
+                final int skiped = in.skipBytes(offset);
                 // One read may return fewer bytes than asked, so readFully reads until all are
                 // in, and throws if the stream ends first.
-                gzis.readFully(result, 0, lenght);
-                gzis.close();
+                in.readFully(result, 0, lenght);
+                in.close();
                 if (skiped != offset) {
                     throw new EOFException();
                 }
-                gzRead = false;
+                reading = false;
             }
             catch (Exception e) {
                 try {
@@ -242,16 +242,15 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
     /**
      * Open a GZIP stream over the given data segment
      *
-     * @param texture
+     * @param segment
      *            Segment index
      * @return Resulting stream
      */
-    public static GZIPInputStream openGzipStream(final int texture) {
+    public static GZIPInputStream openGzipStream(final int segment) {
         // Same pattern as loadTexture, but returns a gzip stream over the segment. A bad gzip
         // header fails in the constructor and is retried every 500 ms.
         GZIPInputStream result = null;
-        final int offset = sumOffsets(texture, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[texture];
-        System.currentTimeMillis();
+        final int offset = sumOffsets(segment, WallpaperListener.segmentSizes), size = WallpaperListener.segmentSizes[segment];
         WallpaperListener.loading = true;
         while (WallpaperListener.loading) {
             try {

@@ -26,7 +26,7 @@ public class WallpaperService extends AndroidLiveWallpaperService {
         config.useRotationVectorSensor = true;
 
         SharedPreferences shared = getSharedPreferences(
-                "com.examplestudio.blackholelivewallpaper.settings", 0);
+                "com.examplestudio.blackholelivewallpaper.settings", MODE_PRIVATE);
         initialize(new WallpaperListener(shared), config);
     }
 
