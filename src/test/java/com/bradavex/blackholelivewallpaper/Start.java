@@ -29,7 +29,7 @@ public class Start {
             host.standIn.draws.clear();
             host.frames(1);
             if (frame % 20 == 0) {
-                System.out.println("  frame " + frame + ", camera at " + host.<PerspectiveCamera>renderer("camera2D").position
+                System.out.println("  frame " + frame + ", camera at " + host.<PerspectiveCamera>renderer("camera").position
                         + ": " + host.standIn.draws);
             }
         }

@@ -69,16 +69,16 @@ public class WallpaperTest {
         Model model = host.renderer("sceneModel");
         assertEquals("[_BACK2, HOLE, SHINE, TorusMaster_005]", Arrays.toString(new String[] {model.nodes.get(0).id,
                 model.nodes.get(1).id, model.nodes.get(2).id, model.nodes.get(3).id}));
-        assertSame(host.renderer("blackHoleTexture"), diffuse(host, "starObject"));
-        assertSame(diffuse(host, "nebulaObject2"), diffuse(host, "nebulaObject3"));
+        assertSame(host.renderer("blackHoleTexture"), diffuse(host, "holeObject"));
+        assertSame(diffuse(host, "shineObject"), diffuse(host, "halo2Object"));
 
-        PerspectiveCamera camera = host.renderer("camera2D");
+        PerspectiveCamera camera = host.renderer("camera");
         host.frames(10);
         Vector3 before = camera.position.cpy();
         host.standIn.draws.clear();
         host.frames(1);
         assertNotEquals(before, camera.position);
-        int particles = host.<ParticleController>renderer("billboard").particles.size;
+        int particles = host.<ParticleController>renderer("starParticles").particles.size;
         assertTrue(particles > 0);
         String draw = "glDrawElements of ";
         assertEquals(Arrays.asList(draw + 36 + " with texture " + handle(host, "backTexture"),
@@ -99,8 +99,8 @@ public class WallpaperTest {
         host.frames(1);
         assertNotEquals(galaxy, colour(host, "galaxyTexture"));
         assertNotEquals(back, colour(host, "backTexture"));
-        assertSame(host.renderer("galaxyTexture"), diffuse(host, "minusObject"));
-        assertSame(host.renderer("backTexture"), diffuse(host, "blackObject"));
+        assertSame(host.renderer("galaxyTexture"), diffuse(host, "haloObject"));
+        assertSame(host.renderer("backTexture"), diffuse(host, "backObject"));
 
         // a scene preset writes its galaxies and background, which load after the next frame
         int galaxy2 = colour(host, "galaxyTexture2");
@@ -108,7 +108,7 @@ public class WallpaperTest {
         assertEquals("9", prefs.getString("galaxy2_pref", null));
         host.frames(1);
         assertNotEquals(galaxy2, colour(host, "galaxyTexture2"));
-        assertSame(host.renderer("galaxyTexture2"), diffuse(host, "nebulaObject2"));
+        assertSame(host.renderer("galaxyTexture2"), diffuse(host, "shineObject"));
 
         prefs.edit().putString("battery_pref", "40").commit();
         assertEquals(30f, ReflectionHelpers.getStaticField(WallpaperListener.class, "frameRate"), 0f);
@@ -154,7 +154,7 @@ public class WallpaperTest {
         float move = host.renderer("cameraMove");
         float xx = (float) Math.sin(move), yy = (float) Math.cos(move), zz = (float) Math.sin(move * 4.0f);
         Vector3 orbit = new Vector3(xx * 350.0f + 50.0f * zz, (xx + yy + zz) * 200.0f, yy * 350.0f - 50.0f * zz);
-        return orbit.dst(host.<PerspectiveCamera>renderer("camera2D").position);
+        return orbit.dst(host.<PerspectiveCamera>renderer("camera").position);
     }
 
     @Test(timeout = 120000)

@@ -16,8 +16,6 @@ import com.badlogic.gdx.graphics.g3d.Renderable;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
-import com.badlogic.gdx.graphics.g3d.model.Node;
-import com.badlogic.gdx.graphics.g3d.model.NodePart;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.MathUtils;
@@ -35,7 +33,7 @@ import com.bradavex.blackholelivewallpaper.WallpaperListener;
  */
 public final class BlackHoleRenderer extends BaseWallpaperListener {
 	/** Clamped frame delta time (in seconds) */
-	private float random2D = 1.0f;
+	private float deltaTime = 1.0f;
 	private boolean ready = false;
 
 	/** Large screen on a device without a fast multi-core CPU */
@@ -46,9 +44,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	private SharedPreferences prefs;
 
 	/** Camera perspective */
-	private PerspectiveCamera camera2D;
+	private PerspectiveCamera camera;
 
-	final Vector3 vec3Pool = new Vector3();
+	final Vector3 sideAxis = new Vector3();
 
 	/** Factors that scale all shapes to the screen size */
 	private float scale, scaleX, scaleY;
@@ -69,9 +67,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	private float targetFPS;
 
 	private final Matrix4 tmpMatrix = new Matrix4();
-	private final com.badlogic.gdx.math.Matrix3 tmpVector = new com.badlogic.gdx.math.Matrix3();
+	private final com.badlogic.gdx.math.Matrix3 tmpMatrix3 = new com.badlogic.gdx.math.Matrix3();
 	Vector3 tmpVectorB = new Vector3();
-	com.badlogic.gdx.math.collision.Sphere tmpCurve = new com.badlogic.gdx.math.collision.Sphere(new Vector3(), 2.0f);
+	com.badlogic.gdx.math.collision.Sphere tmpSphere = new com.badlogic.gdx.math.collision.Sphere(new Vector3(), 2.0f);
 
 	private int cpuFreqCount = 0;
 
@@ -131,12 +129,12 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	// for gyro rotation too
 	private Vector3 gyroVector = new Vector3(0.0f, 0.0f, 0.0f);
 	// point the camera rotates around
-	final Vector3 tmpVector3 = new Vector3();
+	final Vector3 pivot = new Vector3();
 
 	private BackgroundLayer skyLayer;
-	private ModelLayer layer1;
-	private PlasmaLayer depthLayerGroup;
-	public ModelBatch sceneManager;
+	private ModelLayer holeLayer;
+	private PlasmaLayer plasmaLayer;
+	public ModelBatch modelBatch;
 	public Environment sceneEnvironment;
 
 	private Texture galaxyTexture = null;
@@ -145,19 +143,19 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	private Texture blackHoleTexture;
 	private Texture particleTexture;
 
-	private Material cubeNode;
-	private Material galaxyNode;
-	private Material galaxyNode2;
-	private Material dimNode;
+	private Material backMaterial;
+	private Material haloMaterial;
+	private Material halo2Material;
+	private Material blackHoleMaterial;
 
-	private ModelInstance blackObject;
-	private ModelInstance starObject;
-	private ModelInstance nebulaObject2;
-	private ModelInstance nebulaObject3;
-	private ModelInstance minusObject;
+	private ModelInstance backObject;
+	private ModelInstance holeObject;
+	private ModelInstance shineObject;
+	private ModelInstance halo2Object;
+	private ModelInstance haloObject;
 
-	private BillboardBatch bbRenderer;
-	private com.badlogic.gdx.graphics.g3d.particles.ParticleController billboard;
+	private BillboardBatch billboardBatch;
+	private com.badlogic.gdx.graphics.g3d.particles.ParticleController starParticles;
 
 	private boolean reloadGalaxies = false;
 
@@ -301,21 +299,18 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	 * battery_pref maps to a frame rate: 40 gives 30, 30 gives 40, 25 gives 50. 1 or any other
 	 * value keeps 60.
 	 */
-	private final void calculateFPS(long fps) {
+	private final void calculateFPS(long battery) {
 		targetFPS = 60.0f;
-		if (fps==40) {
+		if (battery==40) {
 			targetFPS = 30.0f;
-			this.targetFPS = targetFPS;
 		} else
-		if (fps==30) {
+		if (battery==30) {
 			targetFPS = 40.0f;
-			this.targetFPS = targetFPS;
 		} else
-		if (fps==25) {
+		if (battery==25) {
 			targetFPS = 50.0f;
-			this.targetFPS = targetFPS;
 		} else
-		if (fps==1) {
+		if (battery==1) {
 			targetFPS = 60.0f;
 		}
 
@@ -491,15 +486,15 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		scaleY = scale * 13.0f;
 		
 
-		sceneManager = new ModelBatch(new BatchSorter());
+		modelBatch = new ModelBatch(new BatchSorter());
 		// environment
 		sceneEnvironment = new Environment();
-		camera2D = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-		camera2D.position.set(10.0f, 10.0f, 320.0f);
-		camera2D.lookAt(0, 0, 0);
-		camera2D.near = 0.1f;
-		camera2D.far = 50000.0f;
-		camera2D.update();
+		camera = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		camera.position.set(10.0f, 10.0f, 320.0f);
+		camera.lookAt(0, 0, 0);
+		camera.near = 0.1f;
+		camera.far = 50000.0f;
+		camera.update();
 		// The initial preference load runs before the layers exist. The plasma speed is therefore
 		// pushed to its layer after that layer is built.
 		onSharedPreferenceChanged(prefs, null);
@@ -507,18 +502,18 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		Gdx.input.setInputProcessor(this);
 		// Field of view is 87 degrees when the screen is taller than wide, and 67 otherwise.
 		if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
-			this.camera2D.fieldOfView = 87.0f;
-		} else this.camera2D.fieldOfView = 67.0f;
+			this.camera.fieldOfView = 87.0f;
+		} else this.camera.fieldOfView = 67.0f;
 
 		this.mode = 0;
 		zoomX = 1;
 		zoomY = 1;
-		Input.Orientation rate = Gdx.input.getNativeOrientation();
+		Input.Orientation orientation = Gdx.input.getNativeOrientation();
 		int rotation = Gdx.input.getRotation();
 		// Rotation 0 makes both signs −1 and 180 makes both +1. 90 gives X −1 and Y +1; 270 gives
 		// X +1 and Y −1. Portrait and landscape use the same table, and any other rotation value
 		// keeps the previous settings.
-		if (rate == Input.Orientation.Portrait) {
+		if (orientation == Input.Orientation.Portrait) {
 			if (rotation == 0) {
 				flipX = true;
 				flipScaleX = -1.0f;
@@ -536,7 +531,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				flipScaleX = 1.0f;
 				flipScaleY = -1.0f;
 			}
-		} else if (rate == Input.Orientation.Landscape) {
+		} else if (orientation == Input.Orientation.Landscape) {
 			
 			if (rotation == 0) {
 				flipX = true;
@@ -564,15 +559,15 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 
 		context.environment = sceneEnvironment;
 
-		layer1 = new ModelLayer(context);
-		layer1.init();
+		holeLayer = new ModelLayer(context);
+		holeLayer.init();
 
 		skyLayer = new BackgroundLayer(context);		
 		skyLayer.init();
 
-		depthLayerGroup = new PlasmaLayer(context);
-		depthLayerGroup.init();
-		depthLayerGroup.setSpeed(plasmaSpeed);
+		plasmaLayer = new PlasmaLayer(context);
+		plasmaLayer.init();
+		plasmaLayer.setSpeed(plasmaSpeed);
 
 		// loadTextureFiles sets ready to true when it finishes. The indices are reset to -1 and
 		// ready is lowered again until the model and particles below are built.
@@ -587,40 +582,40 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 
 		sceneModel = new Model(sceneData, new SceneProvider());
 		
-		this.cubeNode = new Material("back");
-		cubeNode.set(TextureAttribute.createDiffuse(backTexture));
+		this.backMaterial = new Material("back");
+		backMaterial.set(TextureAttribute.createDiffuse(backTexture));
 
-		this.galaxyNode = new Material("halo");
-		this.galaxyNode.set(TextureAttribute.createDiffuse(galaxyTexture));
-		galaxyNode.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
+		this.haloMaterial = new Material("halo");
+		this.haloMaterial.set(TextureAttribute.createDiffuse(galaxyTexture));
+		haloMaterial.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
 
-		this.galaxyNode2 = new Material("halo2");
-		this.galaxyNode2.set(TextureAttribute.createDiffuse(galaxyTexture2));
-		galaxyNode2.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
+		this.halo2Material = new Material("halo2");
+		this.halo2Material.set(TextureAttribute.createDiffuse(galaxyTexture2));
+		halo2Material.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE));
 
-		this.dimNode = new Material("blackHole");
-		this.dimNode.set(TextureAttribute.createDiffuse(blackHoleTexture));
+		this.blackHoleMaterial = new Material("blackHole");
+		this.blackHoleMaterial.set(TextureAttribute.createDiffuse(blackHoleTexture));
 		
 		// Each instance takes its material from the first part of its first node. The model must
 		// contain these node ids with at least one part each.
-		this.blackObject = new ModelInstance(sceneModel, "_BACK2");
-		((NodePart)((Node)this.blackObject.nodes.get(0)).parts.get(0)).material = this.cubeNode;
+		this.backObject = new ModelInstance(sceneModel, "_BACK2");
+		this.backObject.nodes.get(0).parts.get(0).material = this.backMaterial;
 
-		this.starObject = new ModelInstance(sceneModel, "HOLE");
-		((NodePart)((Node)this.starObject.nodes.get(0)).parts.get(0)).material = this.dimNode;
+		this.holeObject = new ModelInstance(sceneModel, "HOLE");
+		this.holeObject.nodes.get(0).parts.get(0).material = this.blackHoleMaterial;
 
-		this.nebulaObject2 = new ModelInstance(sceneModel, "SHINE");
-		((NodePart)((Node)this.nebulaObject2.nodes.get(0)).parts.get(0)).material = this.galaxyNode2;
+		this.shineObject = new ModelInstance(sceneModel, "SHINE");
+		this.shineObject.nodes.get(0).parts.get(0).material = this.halo2Material;
 
-		// Two instances share the TorusMaster_005 node with different materials. nebulaObject3 and
-		// nebulaObject2 share galaxyNode2, so a galaxy2 change retextures both.
-		this.nebulaObject3 = new ModelInstance(sceneModel, "TorusMaster_005");
-		((NodePart)((Node)this.nebulaObject3.nodes.get(0)).parts.get(0)).material = this.galaxyNode2;
+		// Two instances share the TorusMaster_005 node with different materials. halo2Object and
+		// shineObject share halo2Material, so a galaxy2 change retextures both.
+		this.halo2Object = new ModelInstance(sceneModel, "TorusMaster_005");
+		this.halo2Object.nodes.get(0).parts.get(0).material = this.halo2Material;
 
-		this.minusObject = new ModelInstance(sceneModel, "TorusMaster_005");
-		((NodePart)((Node)this.minusObject.nodes.get(0)).parts.get(0)).material = this.galaxyNode;
+		this.haloObject = new ModelInstance(sceneModel, "TorusMaster_005");
+		this.haloObject.nodes.get(0).parts.get(0).material = this.haloMaterial;
 		// mirror the second torus
-		Matrix4 transform = this.minusObject.transform;
+		Matrix4 transform = this.haloObject.transform;
 		// Negating the three diagonal entries scales by −1 on every axis, which mirrors this torus
 		// through its origin.
 		transform.val[0] = -transform.val[0];
@@ -632,9 +627,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		com.badlogic.gdx.graphics.g3d.particles.ParticleShader.Config shaderConfig = new com.badlogic.gdx.graphics.g3d.particles.ParticleShader.Config();
 		shaderConfig.vertexShader = WallpaperListener.readText(WallpaperListener.openGzipStream(18));
 		shaderConfig.fragmentShader = WallpaperListener.readText(WallpaperListener.openGzipStream(17));
-		this.bbRenderer = new BillboardBatch(com.badlogic.gdx.graphics.g3d.particles.ParticleShader.AlignMode.Screen, shaderConfig);
-		this.bbRenderer.setTexture(this.particleTexture);
-		this.bbRenderer.setCamera(camera2D);
+		this.billboardBatch = new BillboardBatch(com.badlogic.gdx.graphics.g3d.particles.ParticleShader.AlignMode.Screen, shaderConfig);
+		this.billboardBatch.setTexture(this.particleTexture);
+		this.billboardBatch.setCamera(camera);
 		
 		com.badlogic.gdx.graphics.g3d.particles.emitters.RegularEmitter emitterSettings = new com.badlogic.gdx.graphics.g3d.particles.emitters.RegularEmitter();
 		emitterSettings.minParticleCount = 0;
@@ -688,9 +683,9 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		gravity.strengthValue.setLow(0f, 0f);        
 		billboardRot.velocities.add(gravity);
 		
-		this.billboard = new com.badlogic.gdx.graphics.g3d.particles.ParticleController("Billboard", emitterSettings, new com.badlogic.gdx.graphics.g3d.particles.renderers.BillboardRenderer(this.bbRenderer), new com.badlogic.gdx.graphics.g3d.particles.influencers.RegionInfluencer.Single(this.particleTexture), spawnShape, spriteScaleCurve, colorSettings, billboardRot);
-		this.billboard.init();
-		this.billboard.start();
+		this.starParticles = new com.badlogic.gdx.graphics.g3d.particles.ParticleController("Billboard", emitterSettings, new com.badlogic.gdx.graphics.g3d.particles.renderers.BillboardRenderer(this.billboardBatch), new com.badlogic.gdx.graphics.g3d.particles.influencers.RegionInfluencer.Single(this.particleTexture), spawnShape, spriteScaleCurve, colorSettings, billboardRot);
+		this.starParticles.init();
+		this.starParticles.start();
 		
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		
@@ -702,18 +697,18 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 		// Resize events are ignored while not ready. They only set the viewport size, field of
 		// view and flip signs; the camera itself is updated each frame in render.
 		if (ready) {
-			this.camera2D.viewportHeight = height;
-			this.camera2D.viewportWidth = width;
+			this.camera.viewportHeight = height;
+			this.camera.viewportWidth = width;
 			this.mode = 0;
 			zoomX = 1;
 			zoomY = 1;
 			if (Gdx.graphics.getWidth() < Gdx.graphics.getHeight()) {
-				this.camera2D.fieldOfView = 87.0f;
-			} else this.camera2D.fieldOfView = 67.0f;
+				this.camera.fieldOfView = 87.0f;
+			} else this.camera.fieldOfView = 67.0f;
 
-			Input.Orientation rate = Gdx.input.getNativeOrientation();
+			Input.Orientation orientation = Gdx.input.getNativeOrientation();
 			int rotation = Gdx.input.getRotation();
-			if (rate == Input.Orientation.Portrait) {
+			if (orientation == Input.Orientation.Portrait) {
 				if (rotation == 0) {
 					flipX = true;
 					flipScaleX = -1.0f;
@@ -731,7 +726,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 					flipScaleX = 1.0f;
 					flipScaleY = -1.0f;
 				}
-			} else if (rate == Input.Orientation.Landscape) {
+			} else if (orientation == Input.Orientation.Landscape) {
 				if (rotation == 0) {
 					flipX = true;
 					flipScaleX = -1.0f;
@@ -769,14 +764,13 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 	public final void render() {
 		if (ready) {
 			Gdx.gl.glClearColor(0, 0, 0, 1);
-			// color and depth buffer bits
-			Gdx.gl.glClear(16640);
+			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 			
 			// The frame delta is floored at 0.0001 s, and any delta above 0.1 s counts as 0. After
 			// a stall such as a resume, the orbit therefore does not jump ahead; a 0.5 s gap moves
 			// the camera by nothing that frame.
-			random2D = Math.max(Gdx.graphics.getDeltaTime(), 0.0001f);			
-			if (random2D>0.1f) random2D =0.0f;
+			deltaTime = Math.max(Gdx.graphics.getDeltaTime(), 0.0001f);			
+			if (deltaTime>0.1f) deltaTime =0.0f;
 
 			// The background turns by a fixed step per frame, not per second. At 60 fps that is
 			// 1.2 degrees per second and 300 s per turn; at 30 fps it is half as fast.
@@ -786,18 +780,18 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 
 			// The orbit advances by time, not by frames. At cameraSpeed 0.02 one full turn of 2π
 			// takes about 6.283 / 0.02 ≈ 314 s, at any frame rate.
-			cameraMove +=(random2D*cameraSpeed);
+			cameraMove +=(deltaTime*cameraSpeed);
 			// wrap at 2*PI
-			if (cameraMove>6.2831855f) cameraMove -= 6.2831855f;
+			if (cameraMove>MathUtils.PI2) cameraMove -= MathUtils.PI2;
 
 			if (this.gyroEnabled && Gdx.input.isPeripheralAvailable(Input.Peripheral.RotationVector)) {
 				Gdx.input.getRotationMatrix(tmpMatrix.val); Quaternion quat = tmpMatrix.getRotation(tmpQuaternion);
 				int pole = quat.getGimbalPole();
 				// When the quaternion is not at a pole, yaw comes from asin of its components. At
-				// a pole it is ±90 degrees. 57.295776 converts radians to degrees.
+				// a pole it is ±90 degrees.
 				gyroYaw = (pole == 0
 						? (float) Math.asin(MathUtils.clamp((quat.w * quat.x - quat.z * quat.y) * 2.0f, -1f, 1f))
-						: pole * 3.1415927f * 0.5f) * 57.295776f;
+						: pole * MathUtils.PI * 0.5f) * MathUtils.radiansToDegrees;
 				if (Math.abs(gyroYaw)<0.01f) {
 					gyroYaw = 0;
 				} else {
@@ -817,7 +811,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 				// that frame.
 				gyroPitch = (quat.getGimbalPole() == 0
 						? MathUtils.atan2((quat.y * quat.w + quat.x * quat.z) * 2.0f,
-						1.0f - (quat.y * quat.y + quat.x * quat.x) * 2.0f) : 0.0f) * 57.295776f;
+						1.0f - (quat.y * quat.y + quat.x * quat.x) * 2.0f) : 0.0f) * MathUtils.radiansToDegrees;
 				if (Math.abs(gyroPitch)<0.01f) {
 					gyroPitch = 0;
 				} else {
@@ -837,7 +831,7 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			// With the orbit radius 350 in x/z, the height is 200·(sin + cos), which stays within
 			// ±283. The zz terms repeat four times per orbit, so the camera wobbles as it circles.
 			float orbitY = (xx*200.0f)+(yy*200.0f);
-			Vector3 position = camera2D.position;
+			Vector3 position = camera.position;
 			float swayXZ = 50.0f*zz;
 			float swayY = zz*200.0f;
 			// spiral camera
@@ -845,103 +839,98 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 
 			// The pivot for the gyro rotations below is derived from the camera position set just
 			// above, so it must be computed after that position.
-			tmpVector3.set(this.camera2D.position).scl(-1.0f);
+			pivot.set(this.camera.position).scl(-1.0f);
 
 			// flipX is true for device rotation 0 and 180. It selects which accumulator turns the
 			// camera about its up vector and which about the side axis. flipScaleX and flipScaleY
 			// set the sign for the current rotation.
 			if (flipX) {
-				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroRoll*flipScaleY);
-				vec3Pool.set(camera2D.up).crs(camera2D.direction).nor();
+				if (gyroRoll!=0) camera.rotateAround(this.pivot, camera.up, gyroRoll*flipScaleY);
+				sideAxis.set(camera.up).crs(camera.direction).nor();
 				
-				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroSpin*flipScaleX);
+				if (gyroSpin!=0) camera.rotateAround(this.pivot, sideAxis, gyroSpin*flipScaleX);
 
 			} else {
-				if (gyroSpin!=0) camera2D.rotateAround(this.tmpVector3, camera2D.up, gyroSpin*flipScaleX);
-				vec3Pool.set(camera2D.up).crs(camera2D.direction).nor();				
-				if (gyroRoll!=0) camera2D.rotateAround(this.tmpVector3, vec3Pool, gyroRoll*flipScaleY);
+				if (gyroSpin!=0) camera.rotateAround(this.pivot, camera.up, gyroSpin*flipScaleX);
+				sideAxis.set(camera.up).crs(camera.direction).nor();				
+				if (gyroRoll!=0) camera.rotateAround(this.pivot, sideAxis, gyroRoll*flipScaleY);
 			}
 
-			camera2D.lookAt(-camera2D.position.x + swayY, -camera2D.position.y + orbitY, -camera2D.position.z - swayY);
+			camera.lookAt(-camera.position.x + swayY, -camera.position.y + orbitY, -camera.position.z - swayY);
 			
-			camera2D.update();
+			camera.update();
 			
 			if (starsBox) {
-				bbRenderer.begin();
+				billboardBatch.begin();
 
 				// Update the particle effect
-				com.badlogic.gdx.graphics.g3d.particles.ParticleController effects = this.billboard;
-				effects.emitter.update();
-				for (com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer controller : (Iterable<com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer>) effects.influencers)
-					controller.update();
+				this.starParticles.emitter.update();
+				for (com.badlogic.gdx.graphics.g3d.particles.influencers.Influencer influencer : this.starParticles.influencers)
+					influencer.update();
 
-				if (effects.particles.size > 0)
-					effects.renderer.update();
-				bbRenderer.end();
+				if (this.starParticles.particles.size > 0)
+					this.starParticles.renderer.update();
+				billboardBatch.end();
 			}
-			this.sceneManager.begin(this.camera2D);
+			this.modelBatch.begin(this.camera);
 
-			this.blackObject.transform.setToRotation(Vector3.Y, accumSpeed);
+			this.backObject.transform.setToRotation(Vector3.Y, accumSpeed);
 			
-			sceneManager.render(this.blackObject, skyLayer);
+			modelBatch.render(this.backObject, skyLayer);
 			
 			// billboard the hole towards the camera
-			float d[] = this.starObject.transform.val;
+			float holeTransform[] = this.holeObject.transform.val;
 			
-			Vector3 tmpPo = new Vector3();
-			Vector3 tmpDi = new Vector3();
-			Vector3 tmpUpo = new Vector3();
+			Vector3 toCamera = new Vector3();
+			Vector3 side = new Vector3();
+			Vector3 up = new Vector3();
 			
-			tmpPo.set(camera2D.position).sub(d[3], d[7], d[11]);
-			tmpPo.nor();
-			tmpDi.set(camera2D.up).crs(tmpPo);
+			toCamera.set(camera.position).sub(holeTransform[3], holeTransform[7], holeTransform[11]);
+			toCamera.nor();
+			side.set(camera.up).crs(toCamera);
 			
-			tmpUpo.set(camera2D.up);
+			up.set(camera.up);
 			
 			// In the column-major Matrix4 layout, val[0..2], val[4..6] and val[8..10] are the X, Y
 			// and Z axes. Only these nine entries are rewritten, so the hole's translation in
 			// val[12..14] stays put while it faces the camera.
-			d[0] = tmpDi.x; d[1] = tmpDi.y; d[2] = tmpDi.z;
-			d[4] = tmpUpo.x; d[5] = tmpUpo.y; d[6] = tmpUpo.z;
-			d[8] = tmpPo.x; d[9] = tmpPo.y; d[10] = tmpPo.z;
+			holeTransform[0] = side.x; holeTransform[1] = side.y; holeTransform[2] = side.z;
+			holeTransform[4] = up.x; holeTransform[5] = up.y; holeTransform[6] = up.z;
+			holeTransform[8] = toCamera.x; holeTransform[9] = toCamera.y; holeTransform[10] = toCamera.z;
 			
-			this.sceneManager.render(this.starObject, layer1);
+			this.modelBatch.render(this.holeObject, holeLayer);
 
 			if (this.starsBox) {
-				this.sceneManager.render(this.bbRenderer);
+				this.modelBatch.render(this.billboardBatch);
 			}
-			this.sceneManager.render(this.nebulaObject3, depthLayerGroup);
+			this.modelBatch.render(this.halo2Object, plasmaLayer);
 			
-			this.sceneManager.render(this.minusObject, depthLayerGroup);
+			this.modelBatch.render(this.haloObject, plasmaLayer);
 			// The SHINE instance copies the hole's transform after the billboard update above, so
 			// it always faces the camera with the hole. Moving this before that update would leave
 			// it one frame behind.
-			this.nebulaObject2.transform.set(this.starObject.transform.val); 
+			this.shineObject.transform.set(this.holeObject.transform.val); 
 			
-			this.sceneManager.render(this.nebulaObject2, depthLayerGroup);
+			this.modelBatch.render(this.shineObject, plasmaLayer);
 
-			this.sceneManager.end();
+			this.modelBatch.end();
 			// Preference callbacks only set indices and this flag. Textures are swapped here,
 			// after the batch has finished drawing this frame.
 			if (this.reloadGalaxies) {
 				loadTextureFiles(this.galaxy1Index, this.galaxy2Index, this.backIndex);
 
-				int nebula_ = this.galaxy1Index;
-				int galaxy_ = this.galaxy2Index;
-				int halo_ = this.backIndex;
-				
 				// A negative index means that slot did not change, and loadTextureFiles skipped
 				// it. So only changed materials get a new texture attribute.
-				if (nebula_ >= 0) {
-					this.galaxyNode.set(TextureAttribute.createDiffuse(this.galaxyTexture));
+				if (this.galaxy1Index >= 0) {
+					this.haloMaterial.set(TextureAttribute.createDiffuse(this.galaxyTexture));
 				}
 				
-				if (galaxy_ >= 0) {
-					this.galaxyNode2.set(TextureAttribute.createDiffuse(this.galaxyTexture2));
+				if (this.galaxy2Index >= 0) {
+					this.halo2Material.set(TextureAttribute.createDiffuse(this.galaxyTexture2));
 				}
 
-				if (halo_ >= 0) {
-					this.cubeNode.set(TextureAttribute.createDiffuse(this.backTexture));
+				if (this.backIndex >= 0) {
+					this.backMaterial.set(TextureAttribute.createDiffuse(this.backTexture));
 				}
 				// Resetting to -1 makes the next reload touch only slots whose preference changes
 				// again.
@@ -1032,26 +1021,26 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 			backTexture = null;
 			blackHoleTexture = null;
 			particleTexture = null;
-			this.bbRenderer = null;
-			sceneManager.dispose();
+			this.billboardBatch = null;
+			modelBatch.dispose();
 			sceneModel.dispose();
 
 			skyLayer.dispose();
-			layer1.dispose();
-			depthLayerGroup.dispose();
+			holeLayer.dispose();
+			plasmaLayer.dispose();
 
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public final void onSharedPreferenceChanged(SharedPreferences prefs, String str) {
+	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 		// A null key means a full load of every setting, as called from create.
-		if (str != null) {
+		if (key != null) {
 			
-				if (str.equalsIgnoreCase("battery_pref")) {
+				if (key.equalsIgnoreCase("battery_pref")) {
 					String batteryString = "";
-					batteryString = prefs.getString(str, "");
+					batteryString = prefs.getString(key, "");
 					if (batteryString=="") {
 						// If battery_pref is absent, fast devices default to "20" and the rest to
 						// "1".
@@ -1061,29 +1050,29 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 					batteryLimit = new Long(batteryString).longValue();
 					this.calculateFPS(this.batteryLimit);
 				} else
-				if (str.equalsIgnoreCase("stars_box_pref")) {
+				if (key.equalsIgnoreCase("stars_box_pref")) {
 					starsBox = prefs.getBoolean("stars_box_pref", true);
 				} else
-				if (str.equalsIgnoreCase("galaxy1_rand_pref")) {
-					randomGalaxy1 = prefs.getBoolean(str, false);
+				if (key.equalsIgnoreCase("galaxy1_rand_pref")) {
+					randomGalaxy1 = prefs.getBoolean(key, false);
 					lastCheck = System.currentTimeMillis();
 				} else
-				if (str.equalsIgnoreCase("galaxy2_rand_pref")) {
-					randomGalaxy2 = prefs.getBoolean(str, false);
+				if (key.equalsIgnoreCase("galaxy2_rand_pref")) {
+					randomGalaxy2 = prefs.getBoolean(key, false);
 					lastCheck = System.currentTimeMillis();
 				} else
-				if (str.equalsIgnoreCase("back_rand_pref")) {
-					randomBack = prefs.getBoolean(str, false);
+				if (key.equalsIgnoreCase("back_rand_pref")) {
+					randomBack = prefs.getBoolean(key, false);
 					lastCheck = System.currentTimeMillis();
 				} else
-				if (str.equalsIgnoreCase("random_count_pref")) {
+				if (key.equalsIgnoreCase("random_count_pref")) {
 					String wCount = prefs.getString("random_count_pref", "1800");
 					// The preference is in seconds. The default 1800 becomes 1,800,000 ms, which
 					// is 30 minutes.
 					randomCount = Integer.parseInt(wCount) * 1000;
 					lastCheck = System.currentTimeMillis();
 				} else
-				if (str.equalsIgnoreCase("scenes_pref")) {
+				if (key.equalsIgnoreCase("scenes_pref")) {
 					String scene = prefs.getString("scenes_pref", "0");	
 					
 					// change to defaults
@@ -1188,37 +1177,37 @@ public final class BlackHoleRenderer extends BaseWallpaperListener {
 					
 					this.reloadGalaxies = true;
 				} else
-				if (str.equalsIgnoreCase("back_pref")) {
+				if (key.equalsIgnoreCase("back_pref")) {
 					String string = prefs.getString("back_pref", "0");
 					int type = Integer.parseInt(string);
 					this.background(type);		
 					this.reloadGalaxies = true;
 
-				} else if (str.equalsIgnoreCase("galaxy1_pref")) {
+				} else if (key.equalsIgnoreCase("galaxy1_pref")) {
 					String string = prefs.getString("galaxy1_pref", "0");
 					int type = Integer.parseInt(string);	
 					this.galaxy1(type);
 					this.reloadGalaxies = true;
-				} else if (str.equalsIgnoreCase("galaxy2_pref")) {
+				} else if (key.equalsIgnoreCase("galaxy2_pref")) {
 					String string = prefs.getString("galaxy2_pref", "7");
 					int type = Integer.parseInt(string);
 					this.galaxy2(type);
 					this.reloadGalaxies = true;
-				} else if (str.equalsIgnoreCase("plasmaSpeed_pref")) {
+				} else if (key.equalsIgnoreCase("plasmaSpeed_pref")) {
 					String string = prefs.getString("plasmaSpeed_pref", "2");
 					int type = Integer.parseInt(string);
 					this.plasmaSpeed(type);
-					if (this.depthLayerGroup!=null) this.depthLayerGroup.setSpeed(plasmaSpeed);
-				} else if (str.equalsIgnoreCase("cameraSpeed_pref")) {
+					if (this.plasmaLayer!=null) this.plasmaLayer.setSpeed(plasmaSpeed);
+				} else if (key.equalsIgnoreCase("cameraSpeed_pref")) {
 					String string = prefs.getString("cameraSpeed_pref", "2");
 					int type = Integer.parseInt(string);
 					this.cameraSpeed(type);
-				} else if (str.equalsIgnoreCase("gyroSpeed_pref")) {
+				} else if (key.equalsIgnoreCase("gyroSpeed_pref")) {
 					String string = prefs.getString("gyroSpeed_pref", "2");
 					int type = Integer.parseInt(string);
 					this.gyroSpeed(type);
 				} else
-				if (str.equalsIgnoreCase("gyro_pref")) {
+				if (key.equalsIgnoreCase("gyro_pref")) {
 					this.gyroEnabled = prefs.getBoolean("gyro_pref", true);
 					if (gyroEnabled) {
 						((com.badlogic.gdx.backends.android.AndroidInput)Gdx.input).onResume();
