@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.a.AsyncResult;
 
 import org.junit.Test;
 
-/** The libGDX pieces of the first commit: ray, sphere and the task executor. */
+/** The libGDX pieces under com.badlogic.gdx: ray, sphere and the task executor. */
 public class GdxPiecesTest {
     @Test
     public void rayCopiesItsOriginAndNormalisesItsDirection() {
