@@ -7,7 +7,6 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.InputProcessor;
 import com.bradavex.blackholelivewallpaper.scene.BlackHoleRenderer;
 import com.bradavex.blackholelivewallpaper.scene.DecodedImageData;
@@ -209,32 +208,17 @@ public final class WallpaperListener extends BaseWallpaperListener implements Sh
      *            Input stream
      * @return Array with bytes
      */
-    private static byte[] skipAndRead(final int offset, final int lenght, final InputStream stream) {
-        // A short skip or an exception waits 400 ms and goes to the caller, which opens the asset
-        // again: this stream is closed by then.
-        boolean reading = true;
+    private static byte[] skipAndRead(final int offset, final int lenght, final InputStream stream) throws IOException {
+        // A short skip or read throws to the caller, which waits and opens the asset again.
         final byte[] result = new byte[lenght];
-        while (reading) {
-            try {
-                final DataInputStream in = new DataInputStream(new BufferedInputStream(stream));
-                final int skiped = in.skipBytes(offset);
-                // One read may return fewer bytes than asked, so readFully reads until all are
-                // in, and throws if the stream ends first.
-                in.readFully(result, 0, lenght);
-                in.close();
-                if (skiped != offset) {
-                    throw new EOFException();
-                }
-                reading = false;
-            }
-            catch (Exception e) {
-                try {
-                    Thread.sleep(400L);
-                }
-                catch (InterruptedException ex) {
-                }
-                throw new GdxRuntimeException(e);
-            }
+        final DataInputStream in = new DataInputStream(new BufferedInputStream(stream));
+        final int skiped = in.skipBytes(offset);
+        // One read may return fewer bytes than asked, so readFully reads until all are
+        // in, and throws if the stream ends first.
+        in.readFully(result, 0, lenght);
+        in.close();
+        if (skiped != offset) {
+            throw new EOFException();
         }
         return result;
     }
